@@ -1,0 +1,13 @@
+package com.mivorio.dev678369.app786275;
+
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.module.GlideModule;
+
+public class GlideConfiguration implements GlideModule {
+    @Override
+    public final void a(GlideBuilder builder) {
+        // Requests 32-bit ARGB_8888 decoding, four bytes per pixel.
+        builder.decodeFormat = DecodeFormat.PREFER_ARGB_8888;
+    }
+}
