@@ -482,11 +482,11 @@ public class Gallery146907
 										}
 									}
 								};
-								new android.support.v7.app.c.a(this)
-								.b(message)
-								.a(dialogClickListener)
-								.b(dialogClickListener)
-								.a().show();
+								new android.support.v7.app.AlertDialog.Builder(this)
+								.setMessage(message)
+								.setPositiveButton(android.R.string.ok, dialogClickListener)
+								.setNegativeButton(android.R.string.cancel, dialogClickListener)
+								.create().show();
 							}
 							else {
 

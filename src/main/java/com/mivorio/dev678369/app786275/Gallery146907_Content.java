@@ -177,12 +177,12 @@ public class Gallery146907_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public String[] getActivityClassNames() {
+    public String[] getActivityClasses() {
         return(getResources().getStringArray(R.array.activity_000_classes));
     }
 
     @Override
-    protected String getSectionName() {
+    protected String getScreenName() {
         String sectionName = "Photo";
         return sectionName;
     }
@@ -203,12 +203,12 @@ public class Gallery146907_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected void setLayout() {
+    protected void setupLayout() {
         setContentView(R.layout.photo_main);
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         int themeId = super.getThemeResId();
         // This screen always uses the pinned variant of the detail theme; other themes pass
         // through unchanged.
@@ -265,7 +265,7 @@ public class Gallery146907_Content extends MivorioActivity implements ViewPager.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        initActivity();
+        initializeScreen();
 
         // Saved state wins so a rotation keeps the user's last caption toggle; a missing key means
         // captions shown.
@@ -465,11 +465,11 @@ public class Gallery146907_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int value) {
+    public final void onPageScrollStateChanged(int value) {
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         // Updates the page at position and the one after it without animation, so both pages that
         // can be on screen together show the current caption state.
@@ -478,7 +478,7 @@ public class Gallery146907_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         viewPager.currentTarget = null;
         applyCaptionState(position, captionsVisible, false);
 
@@ -673,9 +673,9 @@ public class Gallery146907_Content extends MivorioActivity implements ViewPager.
         Uri photoUri = null;
         if (wallpaperSupported) {
             // The direct WallpaperManager route is used only below API 9 and only when
-            // ShareSupport.prefersAttach() is false; otherwise the image is copied out and handed
+            // ShareSupport.isWallpaperBlocked() is false; otherwise the image is copied out and handed
             // to a chooser.
-            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!ShareSupport.prefersAttach())) {
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!ShareSupport.isWallpaperBlocked())) {
                 // Set the wallpaper directly through the WallpaperManager.
                 String photoPath = getPhotoPath(position);
                 if (photoPath != "") {
@@ -733,8 +733,8 @@ public class Gallery146907_Content extends MivorioActivity implements ViewPager.
                             // When no app handles ACTION_ATTACH_DATA, ShareSupport's fallback is
                             // shown if it has one, else the wallpaper is set directly from the
                             // asset.
-                            if (ShareSupport.hasFallback()) {
-                                ShareSupport.showFallback(this);
+                            if (ShareSupport.isChooserFallbackAvailable()) {
+                                ShareSupport.showFallbackDialog(this);
                             } else {
                                 try {
                                     if (photoPath != "") {
@@ -784,7 +784,7 @@ public class Gallery146907_Content extends MivorioActivity implements ViewPager.
                 };
 
                 android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-                builder.b(message).a(permissionListener).b(permissionListener).a().show();
+                builder.setMessage(message).setPositiveButton(android.R.string.ok, permissionListener).setNegativeButton(android.R.string.cancel, permissionListener).create().show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
             }
