@@ -18,7 +18,6 @@ public class PhotoViewerFragment extends Fragment {
 	private static final String ARG_PATH = "path";
 	private static final String ARG_TITLE = "title";
 	private static final String ARG_CAPTION = "caption";
-	private static final String STATE_CAPTION_VISIBLE = "captionVisible";
 
 	private ImageCache imageCache;
 	private boolean captionVisible;
@@ -40,9 +39,6 @@ public class PhotoViewerFragment extends Fragment {
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (savedInstanceState != null) {
-			captionVisible = savedInstanceState.getBoolean(STATE_CAPTION_VISIBLE);
-		}
 		// A page that the pager restores after recreation is not handed a cache.
 		if (imageCache == null) {
 			imageCache = ImageCache.getInstance(getActivity());
@@ -74,12 +70,6 @@ public class PhotoViewerFragment extends Fragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		captionArea = null;
-	}
-
-	@Override
-	public void onSaveInstanceState(final Bundle outState) {
-		super.onSaveInstanceState(outState);
-		outState.putBoolean(STATE_CAPTION_VISIBLE, captionVisible);
 	}
 
 	/**
