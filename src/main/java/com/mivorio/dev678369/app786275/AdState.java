@@ -10,6 +10,6 @@ final class AdState {
 	static final int IMMEDIATE = 1;
 	/** The action runs when the ad is shown. */
 	static final int WHEN_SHOWN = 2;
-	/** The action runs when the ad is shown or closed, whichever comes first. */
+	/** The action runs when the ad is closed. */
 	static final int WHEN_CLOSED = 3;
 }

@@ -147,6 +147,8 @@ public class Gallery146907
 					}
 					catch (final IOException e) {
 						e.printStackTrace();
+						destinationFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -214,8 +216,7 @@ public class Gallery146907
 		    getResources()
 			.getStringArray(R.array.Gallery146907_photo_files);
 		final String photoAsset;
-		//noinspection ObjectEquality
-		if (photos[index] != "") {
+		if (!"".equals(photos[index])) {
 			photoAsset =
 			    ("Gallery146907/gallery_786275_678369_146907/" + photos[index]);
 		}
@@ -299,6 +300,9 @@ public class Gallery146907
 
 							imageUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+						if (cur != null) {
+							cur.close();
+						}
 
 						// ACTION_ATTACH_DATA with a content URI lets the chosen app set the image.
 						// The grant flags give that app access to the URI.
@@ -364,9 +368,14 @@ public class Gallery146907
 			    getResources()
 				.getAssets()
 				.open(photoAsset);
-			WallpaperManager.getInstance(
-			    this).setStream(
-			    imageStream);
+			try {
+				WallpaperManager.getInstance(
+				    this).setStream(
+				    imageStream);
+			}
+			finally {
+				imageStream.close();
+			}
 			getString(R.string.Gallery146907_activity_title);
 		}
 		catch (final IOException ex) {

@@ -594,6 +594,8 @@ public class Gallery146907_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -661,7 +663,7 @@ public class Gallery146907_Content extends MivorioActivity implements ViewPager.
         String[] photoFiles = getResources().getStringArray(R.array.Gallery146907_photo_files);
         if ((index >= 0) && (index < photoFiles.length)) {
             String photoFile = photoFiles[index];
-            if (photoFile != "") {
+            if (!"".equals(photoFile)) {
                 photoPath = "Gallery146907" + File.separator + "gallery_786275_678369_146907" + File.separator + photoFile;
             }
         }
@@ -684,7 +686,11 @@ public class Gallery146907_Content extends MivorioActivity implements ViewPager.
                         // success toast; reset on failure so a later outside change shows none.
                         wallpaperPending = true;
                         InputStream stream = getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(stream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(stream);
+                        } finally {
+                            stream.close();
+                        }
                         getString(R.string.Gallery146907_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -710,6 +716,9 @@ public class Gallery146907_Content extends MivorioActivity implements ViewPager.
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.Images.Media.DATA, filePath);
                         photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
 
                     // Both grant flags let whichever app the user picks read and write the media
@@ -741,7 +750,11 @@ public class Gallery146907_Content extends MivorioActivity implements ViewPager.
                                         try {
                                             wallpaperPending = true;
                                             InputStream stream = getResources().getAssets().open(photoPath);
-                                            WallpaperManager.getInstance(this).setStream(stream);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(stream);
+                                            } finally {
+                                                stream.close();
+                                            }
                                             getString(R.string.Gallery146907_activity_title);
                                         } catch (IOException e1) {
                                             wallpaperPending = false;

@@ -50,8 +50,7 @@ public abstract class InterstitialHelperBase {
 	}
 
 	protected final void onAdShown() {
-		// WHEN_CLOSED also runs the action here, so onAdClosed later finds nothing left to run.
-		if ((getAdState() == AdState.WHEN_SHOWN) || (getAdState() == AdState.WHEN_CLOSED)) {
+		if (getAdState() == AdState.WHEN_SHOWN) {
 			runPendingAction();
 		}
 		AdController.onInterstitialFinished();

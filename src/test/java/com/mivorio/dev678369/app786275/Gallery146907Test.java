@@ -142,6 +142,10 @@ public class Gallery146907Test {
 			public int getInt(final int column) {
 				return 42;
 			}
+
+			@Override
+			public void close() {
+			}
 		});
 		Screens.chooseFromContextMenu(cell(0), "Set as wallpaper");
 		assertTrue(savedCopy("wallpaper1.jpg").exists());

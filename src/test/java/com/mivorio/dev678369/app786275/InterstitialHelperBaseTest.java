@@ -92,6 +92,7 @@ public class InterstitialHelperBaseTest {
 		final Counter shown = new Counter();
 		whenClosed.showAd(shown);
 		whenClosed.onAdShown();
+		assertEquals(0, shown.runs);
 		whenClosed.onAdClosed();
 		assertEquals(1, shown.runs);
 	}
