@@ -67,10 +67,10 @@ public class Gallery146907
 
 	/**
 	 * Copies the asset at sourceIndex into the public Pictures folder under a unique name. With
-	 * writeFile the base name becomes "wallpaper", otherwise the asset's own name is kept. Returns
+	 * forWallpaper the base name becomes "wallpaper", otherwise the asset's own name is kept. Returns
 	 * the new file URI.
 	 */
-	private Uri prepareWallpaperUri(final int sourceIndex, final boolean writeFile) {
+	private Uri prepareWallpaperUri(final int sourceIndex, final boolean forWallpaper) {
 		Uri imageUri = null;
 
 		final String sourcePhoto = getPhotoPath(sourceIndex);
@@ -81,7 +81,7 @@ public class Gallery146907
 				File destinationFile = null;
 				String fileName = imageUri.getLastPathSegment();
 				String fileExtension = fileName.substring(fileName.lastIndexOf("."));
-				if (writeFile) {
+				if (forWallpaper) {
 					if (fileName != null && !"".equals(fileName)) {
 						fileExtension = fileName.substring(fileName.lastIndexOf("."));
 						fileName = "wallpaper";
@@ -718,7 +718,7 @@ public class Gallery146907
 			}
 
 			@Override
-			public final void onClick(final View switcher) {
+			public final void onClick(final View view) {
 				if (listener != null) {
 					listener.openPhotoDetail(getAdapterPosition());
 				}

@@ -56,7 +56,7 @@ public class Gallery146907_Content extends MivorioActivity implements ViewPager.
      * Always set to 2 before use, the code onRequestPermissionsResult handles.
      */
     private int storagePermissionRequest;
-    private ImageCache infoHelper = null;
+    private ImageCache imageCache = null;
 
     private static MivorioActivity.ConfigHelper configHelper = new MivorioActivity.ConfigHelper();
 
@@ -165,7 +165,7 @@ public class Gallery146907_Content extends MivorioActivity implements ViewPager.
                 if ((photoFiles != null) && (photoTitles != null) && (photoCaptions != null)) {
                     // Same asset path form as getPhotoPath builds; keep both in step. The fragment
                     // takes the caption state current at creation time.
-                    fragment = PhotoViewerFragment.newInstance("Gallery146907" + File.separator + "gallery_786275_678369_146907" + File.separator + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, infoHelper);
+                    fragment = PhotoViewerFragment.newInstance("Gallery146907" + File.separator + "gallery_786275_678369_146907" + File.separator + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, imageCache);
                 }
             }
             return fragment;
@@ -275,9 +275,9 @@ public class Gallery146907_Content extends MivorioActivity implements ViewPager.
             captionsVisible = captionsAvailable;
         }
 
-        // Must be set before the adapter exists, because getItem passes infoHelper to every new
+        // Must be set before the adapter exists, because getItem passes imageCache to every new
         // fragment.
-        infoHelper = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
         IntentFilter wallpaperChangedFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, wallpaperChangedFilter);
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
@@ -465,7 +465,7 @@ public class Gallery146907_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void onPageScrollStateChanged(int value) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -571,9 +571,9 @@ public class Gallery146907_Content extends MivorioActivity implements ViewPager.
                 if (folderPath != null) {
                     // buildFileUri picks a name not yet on disk, so earlier copies are never
                     // overwritten.
-                    String fileName = buildFileUri(folderPath, targetName, targetType);
-                    if (fileName != null) {
-                        pictureUri = Uri.parse(fileName);
+                    String fileUri = buildFileUri(folderPath, targetName, targetType);
+                    if (fileUri != null) {
+                        pictureUri = Uri.parse(fileUri);
                         if (pictureUri != null) {
                             file = new File(pictureUri.getPath());
                         }
