@@ -325,8 +325,6 @@ public class Gallery146907
 							selectIntent
 							.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-							getString(R.string.Gallery146907_activity_title);
-
 							try {
 								startActivity(selectIntent);
 							}
@@ -376,7 +374,6 @@ public class Gallery146907
 			finally {
 				imageStream.close();
 			}
-			getString(R.string.Gallery146907_activity_title);
 		}
 		catch (final IOException ex) {
 			wallpaperPending = false;
@@ -390,10 +387,9 @@ public class Gallery146907
 	@Override
 	public final void openPhotoDetail(int index) {
 		try {
-			String content = "com.mivorio.dev678369.app786275.Gallery146907_Content";
 			// The detail activity is resolved by name. If the class is missing, the tap does
 			// nothing.
-			Class<?> contentClass = Class.forName(content);
+			Class<?> contentClass = Class.forName("com.mivorio.dev678369.app786275.Gallery146907_Content");
 			Intent openPhoto = new Intent(this, contentClass);
 			// CLEAR_TOP reuses an existing detail activity, and "index_position" tells it which
 			// photo to show.
@@ -574,7 +570,7 @@ public class Gallery146907
 
 		initializeScreen();
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 
 		if (recyclerView != null) {
 			final Display display =
@@ -627,7 +623,7 @@ public class Gallery146907
 			recyclerView.setAdapter(adapter);
 		}
 
-		AdController.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdController.loadBanner(this, findViewById(R.id.contentAdLayout));
 	}
 
 	private int layoutMode = 1;
@@ -706,7 +702,7 @@ public class Gallery146907
 					    this);
 				}
 				thumbnail =
-				    (ImageView) view
+				    view
 				    .findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					thumbnail

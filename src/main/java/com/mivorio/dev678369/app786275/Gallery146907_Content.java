@@ -183,8 +183,7 @@ public class Gallery146907_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected String getScreenName() {
-        String sectionName = "Photo";
-        return sectionName;
+        return "Photo";
     }
     
     @Override
@@ -281,7 +280,7 @@ public class Gallery146907_Content extends MivorioActivity implements ViewPager.
         IntentFilter wallpaperChangedFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, wallpaperChangedFilter);
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
 
         // 16 dp gap between pages converted to pixels for this display, e.g. 32 px at density 2.0.
         viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
@@ -302,7 +301,7 @@ public class Gallery146907_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 
         AdController.loadBanner(this, adLayout, AdConfig.Placement.CONTENT);
     }
@@ -341,11 +340,7 @@ public class Gallery146907_Content extends MivorioActivity implements ViewPager.
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-                if (shareItem != null) {
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -691,7 +686,6 @@ public class Gallery146907_Content extends MivorioActivity implements ViewPager.
                         } finally {
                             stream.close();
                         }
-                        getString(R.string.Gallery146907_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -731,7 +725,6 @@ public class Gallery146907_Content extends MivorioActivity implements ViewPager.
                         Intent chooserIntent = Intent.createChooser(intent,
                                 getString(R.string.set_as_chooser_title));
                         chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        getString(R.string.Gallery146907_activity_title);
 
                         try {
                             startActivity(chooserIntent);
@@ -755,7 +748,6 @@ public class Gallery146907_Content extends MivorioActivity implements ViewPager.
                                             } finally {
                                                 stream.close();
                                             }
-                                            getString(R.string.Gallery146907_activity_title);
                                         } catch (IOException e1) {
                                             wallpaperPending = false;
                                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

@@ -24,7 +24,7 @@ public abstract class InterstitialHelperBase {
 
 	protected void onDismissed() {
 		// Nothing to do.
-	};
+	}
 
 	protected abstract boolean isLoaded();
 
@@ -73,7 +73,7 @@ public abstract class InterstitialHelperBase {
 						// Store the paused track.
 						if (audioPaused) {
 							// Reuse the action as key for audioItem
-							lastAudioItem = (AudioItem) intent
+							lastAudioItem = intent
 									.getParcelableExtra(onReceiveAction);
 							audioPaused = false;
 						}

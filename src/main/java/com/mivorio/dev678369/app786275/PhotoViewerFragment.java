@@ -55,7 +55,7 @@ public class PhotoViewerFragment extends Fragment {
 		captionArea = view.findViewById(R.id.caption_area);
 		setCaptionVisible(captionVisible, false);
 
-		final ImageView photo = (ImageView) view.findViewById(R.id.photo);
+		final ImageView photo = view.findViewById(R.id.photo);
 		registerForContextMenu(photo);
 		photo.setTag(path);
 		final BitmapDrawable drawable = imageCache.get(path, new ImageLoadTask(photo, path));
