@@ -1,5 +1,6 @@
 package com.mivorio.dev678369.app786275;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -769,10 +770,10 @@ public class Gallery146907_Content extends MivorioActivity implements ViewPager.
         // The rationale dialog passes this code to requestPermissions, so it must stay 2 to match
         // onRequestPermissionsResult.
         storagePermissionRequest = 2;
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // After an earlier refusal an explanation is shown first; only the positive button
             // goes on to the request.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String message = getString(R.string.file_save_permission_request);
 
                 DialogInterface.OnClickListener permissionListener = new DialogInterface.OnClickListener() {
@@ -780,7 +781,7 @@ public class Gallery146907_Content extends MivorioActivity implements ViewPager.
                     public final void onClick(DialogInterface dialog, int which) {
                         switch (which) {
                         case DialogInterface.BUTTON_POSITIVE:
-                            ActivityCompat.requestPermissions(Gallery146907_Content.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, storagePermissionRequest);
+                            ActivityCompat.requestPermissions(Gallery146907_Content.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, storagePermissionRequest);
                             break;
                         default:
                             break;
@@ -791,7 +792,7 @@ public class Gallery146907_Content extends MivorioActivity implements ViewPager.
                 android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
                 builder.setMessage(message).setPositiveButton(android.R.string.ok, permissionListener).setNegativeButton(android.R.string.cancel, permissionListener).create().show();
             } else {
-                ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
+                ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
             }
         } else {
             // Permission already held, so the wallpaper is set for the current page at once.

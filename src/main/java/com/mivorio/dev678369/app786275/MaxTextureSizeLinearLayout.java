@@ -28,7 +28,7 @@ public class MaxTextureSizeLinearLayout extends LinearLayout {
 
 		// Only a hardware-accelerated canvas on API 14+ reports these limits. Drawing is switched
 		// off after the first pass whether or not they were read.
-		if ((Build.VERSION.SDK_INT >= 14) && canvas.isHardwareAccelerated()) {
+		if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) && canvas.isHardwareAccelerated()) {
 			TextureLimits.maxBitmapWidth = canvas.getMaximumBitmapWidth();
 			TextureLimits.maxBitmapHeight = canvas.getMaximumBitmapHeight();
 		}
